@@ -917,9 +917,8 @@ public class TVCBaseClient extends BaseClient {
 			if (datas == null || datas.length == 0) {
 				return false;
 			}
-			FileUtils.writeByteArrayToFile(localFile, datas);
-
 			File localFileTmp = new File(localFile.getPath() + ".tmp");
+			FileUtils.writeByteArrayToFile(localFileTmp, datas);
 			localFile.deleteOnExit();
 
 			return localFileTmp.renameTo(localFile);
