@@ -20,8 +20,8 @@ public class BaseClient {
 
 	public BaseClient(String propertiesUrl) {
 		String resource = propertiesUrl.startsWith("/") ? propertiesUrl : "/" + propertiesUrl;
-		try (InputStream in = BaseClient.class.getResourceAsStream(resource) != null
-				? BaseClient.class.getResourceAsStream(resource) : new FileInputStream(propertiesUrl)) {
+		InputStream resourceStream = BaseClient.class.getResourceAsStream(resource);
+		try (InputStream in = resourceStream != null ? resourceStream : new FileInputStream(propertiesUrl)) {
 			props.load(in);
 		} catch (IOException e) {
 			throw new IllegalArgumentException("cannot load " + propertiesUrl, e);
