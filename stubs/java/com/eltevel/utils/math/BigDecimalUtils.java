@@ -15,7 +15,7 @@ public class BigDecimalUtils {
 	}
 
 	/** dividend / divisor with two decimals, rounded half up. */
-	public static BigDecimal divide(int dividend, int divisor) {
+	public static BigDecimal divide(long dividend, int divisor) {
 		if (divisor == 0) {
 			return BigDecimal.ZERO.setScale(2);
 		}

@@ -261,10 +261,10 @@ public final class IPAnalyzer<T> {
 
 
     private T search( Node node, long ipint,  int level ){
-        // Fell past bit 0 without reaching a leaf.
-        if(0 > level ) return unknown;
         if(null != node) {
             if( null != node.codeIndex ) return codelist.get(node.codeIndex);
+            // Fell past bit 0 without reaching a leaf.
+            if(0 > level ) return unknown;
             // level counts down from 31, taking IP bits from the most significant end.
             byte k = (byte) ((ipint >> (level)) & MASK);
             int next_level = level - 1;
@@ -288,7 +288,19 @@ public final class IPAnalyzer<T> {
             if(   null != node.codeIndex && index == node.codeIndex ) break;
             node = insertNewNode(k, index, node);
         }
-        node.codeIndex = index;
+        // Codes stay on leaves: a broader range over more specific ones fills only the gaps.
+        if( null == node.left && null == node.right ) node.codeIndex = index;
+        else fill(node, index);
+    }
+
+    /**
+     * Gives code index v to the parts of n's subtree that no more specific range holds.
+     */
+    private void fill(Node n, short v){
+        if( null == n.left ) { n.left = new Node(); n.left.codeIndex = v; }
+        else if( null == n.left.codeIndex ) fill(n.left, v);
+        if( null == n.right ) { n.right = new Node(); n.right.codeIndex = v; }
+        else if( null == n.right.codeIndex ) fill(n.right, v);
     }
 
     public void register(String ip, int mask, T location){ register(convertToValue(ip),mask,location); }

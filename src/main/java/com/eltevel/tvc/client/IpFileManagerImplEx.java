@@ -5,6 +5,7 @@ import com.eltevel.tudouad.component.core.service.impl.IpFileManagerImpl;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Map;
 
@@ -29,11 +30,12 @@ public class IpFileManagerImplEx extends IpFileManagerImpl {
      */
     private void loadIpInfos(String ipLibFileName, Map<Long, IpEntity> mapToHodIpEntries) {
 
-        try {
+        try (InputStream in = IpFileManagerImplEx.class.getResourceAsStream("/" + ipLibFileName)) {
             // The file is read from the classpath root; a missing resource makes the stream null
             // and the failure is only logged.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    IpFileManagerImplEx.class.getResourceAsStream("/" + ipLibFileName)));
+            if (in == null)
+                throw new FileNotFoundException(ipLibFileName);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
             String oneLine = null;
             while ((oneLine = reader.readLine()) != null) {
                 IpEntity ipInfo = assembleIpEntity(oneLine);

@@ -140,7 +140,7 @@ public class ServiceAvailable
     {
         // Only successful calls add time, so the divisor is successes. With 1000 ms over 5 calls
         // of which 1 failed, the result is 250.
-        return BigDecimalUtils.divide(exeTimes.intValue(), allNums.intValue()-errorNums.intValue());
+        return BigDecimalUtils.divide(exeTimes.longValue(), allNums.intValue()-errorNums.intValue());
     }
 
     public String getName()

@@ -23,6 +23,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -47,9 +48,9 @@ public class TVCBaseClient extends BaseClient {
 
 	protected static final IpLocationByIpModule ipLocationByIpModule = new IpLocationByIpModule();
 
-	protected static boolean tvcServerIsAvailable = true;
-	private Queue<Boolean> checkResultFalseQueue = new LinkedList<Boolean>();
-	private Queue<Boolean> checkResultTrueQueue = new LinkedList<Boolean>();
+	protected static volatile boolean tvcServerIsAvailable = true;
+	private Queue<Boolean> checkResultFalseQueue = new ConcurrentLinkedQueue<Boolean>();
+	private Queue<Boolean> checkResultTrueQueue = new ConcurrentLinkedQueue<Boolean>();
 
 	/** * IP库相关参数 ** */
 	private static final String TVC_IP_FILE_NAME = "tvcIpFile.txt";
@@ -574,11 +575,19 @@ public class TVCBaseClient extends BaseClient {
 
 		// Loads the V2 ranges once during start-up. The daily task below has an initial delay of
 		// 0, so it loads them a second time right away.
-		this.getIPAnalyzerFromHttp();
+		try {
+			this.getIPAnalyzerFromHttp();
+		} catch (RuntimeException e) {
+			log.info(StrUtils.ex2Str(e));
+		}
 		log.info(">>>>>>>>>>>>>>>>>>TvcClient , getIPAnalyzerFromHttp ..............................");
 		Executors.newScheduledThreadPool(1).scheduleAtFixedRate(new Runnable() {
 			public void run() {
-				getIPAnalyzerFromHttp();
+				try {
+					getIPAnalyzerFromHttp();
+				} catch (RuntimeException e) {
+					log.info(StrUtils.ex2Str(e));
+				}
 			}
 		}, 0, 24 * 60 * 60, TimeUnit.SECONDS);
 		log.info(">>>>>>>>>>>>>>>>>>TvcClient , tvc server config map initialized .................");
@@ -586,7 +595,11 @@ public class TVCBaseClient extends BaseClient {
 		// 定时加载 tvc server config
 		Executors.newScheduledThreadPool(1).scheduleAtFixedRate(new Runnable() {
 			public void run() {
-				reloadTvcServerConfig();
+				try {
+					reloadTvcServerConfig();
+				} catch (RuntimeException e) {
+					log.info(StrUtils.ex2Str(e));
+				}
 			}
 		}, 1, 3, TimeUnit.SECONDS);
 		log.info(">>>>>>>>>>>>>>>>>>TvcClient , serviceAvailable checking start .................");
@@ -660,8 +673,11 @@ public class TVCBaseClient extends BaseClient {
 						// The list is swapped for a new one before sending. Lines added by
 						// sendLogContent during the loop go into the new list and wait for the
 						// next run instead of changing the list being iterated.
-						List<String> tempList = LOG_CONTENT_LIST;
-						LOG_CONTENT_LIST = new LinkedList<String>();
+						List<String> tempList;
+						synchronized (TVCBaseClient.class) {
+							tempList = LOG_CONTENT_LIST;
+							LOG_CONTENT_LIST = new LinkedList<String>();
+						}
 						for (String logContent : tempList) {
 							// Empty entries are skipped. Each remaining entry becomes its own
 							// POST, so 20 queued lines mean 20 requests.
@@ -702,7 +718,9 @@ public class TVCBaseClient extends BaseClient {
 	}
 
 	protected void sendLogContent(String logContent) {
-		LOG_CONTENT_LIST.add(logContent);
+		synchronized (TVCBaseClient.class) {
+			LOG_CONTENT_LIST.add(logContent);
+		}
 	}
 
 	protected String execHTTPPostWithHttpLongClent(String url, Map<String, Object> paramsMap) {
@@ -919,7 +937,7 @@ public class TVCBaseClient extends BaseClient {
 			}
 			File localFileTmp = new File(localFile.getPath() + ".tmp");
 			FileUtils.writeByteArrayToFile(localFileTmp, datas);
-			localFile.deleteOnExit();
+			localFileTmp.deleteOnExit();
 
 			return localFileTmp.renameTo(localFile);
 		} catch (Throwable e) {
@@ -1096,7 +1114,8 @@ public class TVCBaseClient extends BaseClient {
 			for (String tempStr : tt) {
 				if (!StringUtils.isEmpty(tempStr)) {
 					// Each entry must be "ip=mask". An entry without "=" or with a non-numeric
-					// mask throws out of this method, and the current analyzer is then kept.
+					// mask throws out of this method, and the current analyzer is then kept; init
+					// and the daily task log it and go on.
 					String[] tempArray = tempStr.split("=");
 					String ip = tempArray[0];
 					String mask = tempArray[1];
@@ -1130,7 +1149,7 @@ public class TVCBaseClient extends BaseClient {
 			String[] tsct = tsc.split("=");
 			// Each non-empty entry must be "name=integer". An entry without "=" or with a
 			// non-numeric value throws, and that stops the whole reload, so the previous map is
-			// kept.
+			// kept; the task logs it and runs again 3 s later.
 			tvcServerConfigMap.put(tsct[0], Integer.valueOf(tsct[1]));
 			log.debug(">>>>>>>>>>>>>>>>>reloadTvcServerConfig : " + tsct[0] + "<========>" + tsct[1]);
 		}

@@ -23,6 +23,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.json.simple.JSONArray;
@@ -486,8 +487,7 @@ public class TvcClient extends TVCBaseClient {
 		Map<Integer, String> httpResultMap = new LinkedHashMap<Integer, String>();
 				
 		// Below HTTP_BATCH_NUM items, one request fills httpResultMap. At or above it, ids are
-		// sent in chunks of HTTP_BATCH_NUM. The chunk replies go straight into resultMap, and
-		// httpResultMap stays empty.
+		// sent in chunks of HTTP_BATCH_NUM, and the chunk replies are gathered in httpResultMap.
 		if(noPassItemMap.size() < HTTP_BATCH_NUM) {
 			httpResultMap = getPlayInfoByBatchByAreaCodeViaHttp(noPassItemMap.keySet(), areaCode, sourceId, tpa);
 		} else {
@@ -499,7 +499,7 @@ public class TvcClient extends TVCBaseClient {
 					//发送http请求
 					Map<Integer, String> tempResultMap = getPlayInfoByBatchByAreaCodeViaHttp(tempItemIdList, areaCode, sourceId, tpa);
 					if(tempResultMap != null &&  tempResultMap.size() > 0) {
-						resultMap.putAll(tempResultMap);
+						httpResultMap.putAll(tempResultMap);
 					}
 					tempItemIdList = new LinkedList<Integer>();
 				} 
@@ -509,7 +509,7 @@ public class TvcClient extends TVCBaseClient {
 			if(tempItemIdList.size() > 0) {
 				Map<Integer, String> tempResultMap = getPlayInfoByBatchByAreaCodeViaHttp(tempItemIdList, areaCode, sourceId, tpa);
 				if(tempResultMap != null &&  tempResultMap.size() > 0) {
-					resultMap.putAll(tempResultMap);
+					httpResultMap.putAll(tempResultMap);
 				}
 			}
 			
@@ -2065,6 +2065,8 @@ public class TvcClient extends TVCBaseClient {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(logFileReader);
 		}
 		
 		

@@ -22,8 +22,8 @@ public class Strategy extends BaseObject<Strategy> {
 	private static final long serialVersionUID = -2853337941094528925L;
 
 	/**
-	 * SimpleDateFormat is not thread-safe; these shared static instances are used by the static
-	 * getPubLishTime, so concurrent callers can corrupt each other's parsing.
+	 * SimpleDateFormat is not thread-safe; these shared static instances are used only by the
+	 * static getPubLishTime, which is synchronized so that concurrent callers take turns.
 	 */
 	private static final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -358,7 +358,7 @@ public class Strategy extends BaseObject<Strategy> {
 	}
 	
 	//type 1.最近一天 2.最近三天 3.最近一周 4.最近一个月，截止到昨天结束
-	public static long[] getPubLishTime(int timeType){
+	public static synchronized long[] getPubLishTime(int timeType){
     	// Yields start and end of each day as epoch millis in the JVM default time zone; a parse
     	// failure leaves both at 0.
     	String today = sdf.format(new Date());

@@ -24,6 +24,21 @@ public class IPAnalyzerTest {
 	}
 
 	@Test
+	public void aBroaderRangeLaterKeepsTheMoreSpecificOnesAndSingleAddressesMatch() {
+		IPAnalyzer<String> analyzer = IPAnalyzer.newInstanceWithString();
+		analyzer.register("192.0.2.0", 24, "A");
+		analyzer.register("192.0.0.0", 16, "B");
+		analyzer.register("192.0.128.0", 24, "C");
+		analyzer.register("198.51.100.7", 32, "D");
+		assertEquals("A", analyzer.analysis("192.0.2.5"));
+		assertEquals("C", analyzer.analysis("192.0.128.1"));
+		assertEquals("B", analyzer.analysis("192.0.3.1"));
+		assertEquals("B", analyzer.analysis("192.0.200.1"));
+		assertEquals("D", analyzer.analysis("198.51.100.7"));
+		assertEquals("unknown", analyzer.analysis("198.51.100.6"));
+	}
+
+	@Test
 	public void conversionsAndTheirSentinels() {
 		assertEquals(3221225985L, IPAnalyzer.convertToValue("192.0.2.1"));
 		assertEquals(3221225984L, IPAnalyzer.convertToValueC("192.0.2.1"));

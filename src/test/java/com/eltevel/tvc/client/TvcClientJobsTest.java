@@ -108,6 +108,32 @@ public class TvcClientJobsTest {
 		assertTrue(requestsTo("doTvcLogReduce.action").get(0).get("path").startsWith("/logservice/"));
 	}
 
+	@Test
+	public void noLogRecordIsLostWhenRequestThreadsLogAtOnce() throws Exception {
+		client.setApp("web");
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++) {
+			threads[t] = new Thread(() -> {
+				for (int i = 0; i < 250; i++) {
+					client.getTvcCode(blockedByCheck(200000171), DOMESTIC, 88088, "", 0, "many", "j");
+				}
+			});
+			threads[t].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		int received = 0;
+		for (int i = 0; i < 150 && received < 1000; i++) {
+			Thread.sleep(100);
+			received = 0;
+			for (Map<String, String> request : requestsTo("doTvcLogReduce.action")) {
+				received += request.get("tvcLogContent").contains("\"uid\":\"many\"") ? 1 : 0;
+			}
+		}
+		assertEquals(1000, received);
+	}
+
 	private static Item blockedByCheck(int itemId) {
 		Item item = item(itemId, 1, false);
 		item.setBanByChecked(true);

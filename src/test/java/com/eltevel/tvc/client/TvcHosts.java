@@ -71,6 +71,7 @@ final class TvcHosts {
 		replies.put("getForbiddenItemWhiteLength.action", "{\"message\":\"2\"}");
 		replies.put("doTvcLogReduce.action", "{\"message\":\"ok\"}");
 
+		System.setProperty("sun.net.httpserver.nodelay", "true");
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			Map<String, String> request = new TreeMap<String, String>();

@@ -1,5 +1,6 @@
 package com.eltevel.tvc.model;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,6 +9,11 @@ import static org.junit.Assert.assertTrue;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
@@ -67,7 +73,7 @@ public class ModelsTest {
 	}
 
 	@Test
-	public void strategyIdListsAndPublishTime() {
+	public void strategyIdListsAndPublishTime() throws Exception {
 		Strategy strategy = new Strategy();
 		strategy.setStrategy("{\"itemIdList\":\"12,,34,\",\"albumIdList\":\"5\",\"playlistIdList\":\"7,8\",\"excItemIds\":\"1\",\"excPlaylistIds\":\"9\"}");
 		assertEquals(Arrays.asList("12", "34"), strategy.getItemIdList());
@@ -83,6 +89,16 @@ public class ModelsTest {
 		assertEquals(today0 - 1000L, yesterday[1]);
 		assertEquals(today0 - 2592000000L, Strategy.getPubLishTime(4)[0]);
 		assertNull(Strategy.getPubLishTime(5));
+
+		// Callers on several threads at once get the same bounds.
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		try {
+			for (Future<long[]> result : pool.invokeAll(Collections.nCopies(4000, (Callable<long[]>) () -> Strategy.getPubLishTime(1)))) {
+				assertArrayEquals(yesterday, result.get());
+			}
+		} finally {
+			pool.shutdown();
+		}
 	}
 
 	@Test
