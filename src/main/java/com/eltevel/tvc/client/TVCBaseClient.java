@@ -706,9 +706,9 @@ public class TVCBaseClient extends BaseClient {
 		paramsMap.put("app", this.getApp());
 		paramsMap.put("javaClient", true);
 		paramsMap.put("version", clientVersion);
-		paramsMap.put("server_level", "1");
+		paramsMap.put(TVC_CONFIG_SERVER_LEVEL_KEY, "1");
 		try {
-			httpLongClient.geturlcontent(serverURL + "/getForbiddenItemWhiteLength.action", false, paramsMap, "GBK");
+			httpLongClient.geturlcontent(serverURL + "/getForbiddenItemWhiteLength.action", false, paramsMap, DEFAULT_ENCODING);
 			checkResultTrueQueue.add(true);
 		} catch (Exception e) {
 			checkResultFalseQueue.add(false);
@@ -738,10 +738,10 @@ public class TVCBaseClient extends BaseClient {
 		paramsMap.put("app", this.getApp());
 		paramsMap.put("javaClient", true);
 		paramsMap.put("version", clientVersion);
-		paramsMap.put("server_level", "1");
+		paramsMap.put(TVC_CONFIG_SERVER_LEVEL_KEY, "1");
 		String result = null;
 		try {
-			result = httpLongClient.geturlcontent(url, false, paramsMap, "GBK");
+			result = httpLongClient.geturlcontent(url, false, paramsMap, DEFAULT_ENCODING);
 			// Every call here feeds the availability counters, so ordinary traffic, not only the
 			// probe, can mark the server down or up.
 			checkResultTrueQueue.add(true);
@@ -909,7 +909,7 @@ public class TVCBaseClient extends BaseClient {
 				}
 				log.debug("download2LocalFile: " + (System.currentTimeMillis() - time) + " ms.");
 			}
-		}, 2, 60, TimeUnit.MINUTES);
+		}, 每2分钟加载一次TvcIpInfo, 每60分钟加载一次TvcIpInfo, TimeUnit.MINUTES);
 	}
 
 	private boolean loadTvcIpFileWithHttp() {
@@ -1282,7 +1282,7 @@ public class TVCBaseClient extends BaseClient {
 		paramsMap.put("version", clientVersion);
 		HTTPLongClient httpLongClient = HTTPLongClient.newInstance(5000);
 		System.out.println(" the httpLongClient is the : " + httpLongClient);
-		String html = httpLongClient.geturlcontent("", false, paramsMap, "GBK");
+		String html = httpLongClient.geturlcontent("", false, paramsMap, DEFAULT_ENCODING);
 		System.out.println(html);
 	}
 }

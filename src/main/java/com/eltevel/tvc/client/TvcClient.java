@@ -120,7 +120,7 @@ public class TvcClient extends TVCBaseClient {
 		// A null item is answered with "0003" and play disabled, with no HTTP call.
 		if(item == null) {
 			log.debug(">>>>>>>>>>>>>>>getPlayInfo , the item is invalid here , please check !");
-			PlayInfo result = new PlayInfo("0003");
+			PlayInfo result = new PlayInfo(ERROR_CODE_NULL_ITEM);
 			result.setPlay(false);
 			return result;
 		}
@@ -168,7 +168,7 @@ public class TvcClient extends TVCBaseClient {
 	private PlayInfo getPlayInfo2(Item item, String ip, int sourceId, String tpa) {
 		if(item == null) {
 			log.debug(">>>>>>>>>>>>>>>getPlayInfo2 , the item is invalid here , please check !");
-			PlayInfo result = new PlayInfo("0003");
+			PlayInfo result = new PlayInfo(ERROR_CODE_NULL_ITEM);
 			result.setPlay(false);
 			return result;
 		}
@@ -188,7 +188,7 @@ public class TvcClient extends TVCBaseClient {
 		// Same as getPlayInfo2, but the server locates the user by area code instead of ip.
 		if(item == null) {
 			log.debug(">>>>>>>>>>>>>>>getPlayInfo2ByAreaCode , the item is invalid here , please check !");
-			PlayInfo result = new PlayInfo("0003");
+			PlayInfo result = new PlayInfo(ERROR_CODE_NULL_ITEM);
 			result.setPlay(false);
 			return result;
 		}
@@ -206,7 +206,7 @@ public class TvcClient extends TVCBaseClient {
 	 */
 	public String getTvcCodeWithAreaCode(Item item, String areaCode, int sourceId, String tpa,  int limitLevel, String userId, String juId, String countryId) {
 		if(item == null || StringUtils.isEmpty(areaCode)) {
-			return "0003";
+			return ERROR_CODE_NULL_ITEM;
 		}
 		String overAllMacthResult = null;
 		PlayInfo defultCheckResult = doDefaultCheckByAreaCode(item, areaCode);
@@ -221,7 +221,7 @@ public class TvcClient extends TVCBaseClient {
 		limitLevel = limitLevel == 1?98:limitLevel;
 		
 		//全国类的 , 直接返回默认检测结果
-		if("0000001".equals(areaCode)) {
+		if(BLACK_AREACODE.equals(areaCode)) {
 			return tvcCode;
 		}
 		
@@ -235,7 +235,7 @@ public class TvcClient extends TVCBaseClient {
 			if(!defultCheckResult.isPlay()) {
 				return tvcCode;
 			} else {
-				return isYoukuPlay(item, areaCode, countryId)? "-1":"8001";
+				return isYoukuPlay(item, areaCode, countryId)? "-1":ERROR_CODE_BAN_BY_GROUP;
 			}
 		} 
 		
@@ -289,7 +289,7 @@ public class TvcClient extends TVCBaseClient {
 	 */
 	public String getTvcCode(Item item, String ip, int sourceId, String tpa, int limitLevel, String userId, String juId) {
 		if(item == null) {
-			return "0003";
+			return ERROR_CODE_NULL_ITEM;
 		}
 		String overAllMacthResult = null;
 		PlayInfo defultCheckResult = doDefaultCheck(item, ip);
@@ -301,7 +301,7 @@ public class TvcClient extends TVCBaseClient {
 		String areaCode = getAreaCode(ip);
 		
 		//全国类的 , 直接返回默认检测结果
-		if("0000001".equals(areaCode)) {
+		if(BLACK_AREACODE.equals(areaCode)) {
 			return tvcCode;
 		}
 		
@@ -314,7 +314,7 @@ public class TvcClient extends TVCBaseClient {
 			if(!defultCheckResult.isPlay()) {
 				return tvcCode;
 			} else {
-				return isYoukuPlay(item, areaCode, getCountryId(ip))? "-1":"8001";
+				return isYoukuPlay(item, areaCode, getCountryId(ip))? "-1":ERROR_CODE_BAN_BY_GROUP;
 			}
 		} 
 		
@@ -406,7 +406,7 @@ public class TvcClient extends TVCBaseClient {
 			// checkResultMap and by the empty area code return.
 			defaultResultMap.put(itemId, defalutTvcCode);
 			//全国视频，直接返回默认检测结果
-			if("0000001".equals(areaCode)) {
+			if(BLACK_AREACODE.equals(areaCode)) {
 				resultMap.put(itemId, defalutTvcCode);
 				continue;
 			}
@@ -460,7 +460,7 @@ public class TvcClient extends TVCBaseClient {
 			List<Integer> youkuBanPlayList = getYoukuBanList(youkuItemMap.values(), areaCode, countryId);
 			if(youkuBanPlayList != null && youkuBanPlayList.size() > 0) {
 				for(int itemId:youkuBanPlayList) {
-					resultMap.put(itemId, "8001");
+					resultMap.put(itemId, ERROR_CODE_BAN_BY_GROUP);
 					youkuItemMap.remove(itemId);
 				}
 			}
@@ -665,7 +665,7 @@ public class TvcClient extends TVCBaseClient {
 		
 		// When countryId is empty, "0000002" is used both for the overseas policy match and for
 		// the HTTP request.
-		countryId = StringUtils.isEmpty(countryId)?"0000002":countryId; 
+		countryId = StringUtils.isEmpty(countryId)?BLACK_COUNTRYID:countryId; 
 		
 		List<Integer> itemIdList = new LinkedList<Integer>();
 		
@@ -990,7 +990,7 @@ public class TvcClient extends TVCBaseClient {
 		}
 		
 		StringBuffer key = new StringBuffer();
-		key.append("x_").append(productId).append("_").append(areaCode).append("_").append(albumListNum).append("_").append("item");
+		key.append("x_").append(productId).append(KEY_SPLIT_CHAR).append(areaCode).append(KEY_SPLIT_CHAR).append(albumListNum).append(KEY_SPLIT_CHAR).append("item");
 		
 		return getWonderList(key.toString());
 		
@@ -1012,7 +1012,7 @@ public class TvcClient extends TVCBaseClient {
 			return new ArrayList<Integer>();
 		}
 		StringBuffer key = new StringBuffer();
-		key.append("x_").append(productId).append("_").append(areaCode).append("_").append(playListNum).append("_").append("playlist");
+		key.append("x_").append(productId).append(KEY_SPLIT_CHAR).append(areaCode).append(KEY_SPLIT_CHAR).append(playListNum).append(KEY_SPLIT_CHAR).append("playlist");
 		return getWonderList(key.toString());
 	}
 	
@@ -1027,7 +1027,7 @@ public class TvcClient extends TVCBaseClient {
 			return new ArrayList<Integer>();
 		}
 		StringBuffer key = new StringBuffer();
-		key.append("x_").append(productId).append("_").append(areaCode).append("_").append(playListNum).append("_").append("playlist");
+		key.append("x_").append(productId).append(KEY_SPLIT_CHAR).append(areaCode).append(KEY_SPLIT_CHAR).append(playListNum).append(KEY_SPLIT_CHAR).append("playlist");
 		return getWonderList(key.toString());
 	}
 	
@@ -1048,7 +1048,7 @@ public class TvcClient extends TVCBaseClient {
 		log.info(">>>>>>>>>>>>>>getTvcAlbumList,the areaCode for the IP " + ip + " is :" + areaCode);
 		
 		StringBuffer key = new StringBuffer();
-		key.append("x_").append(productId).append("_").append(areaCode).append("_").append(albumListNum).append("_").append("album");
+		key.append("x_").append(productId).append(KEY_SPLIT_CHAR).append(areaCode).append(KEY_SPLIT_CHAR).append(albumListNum).append(KEY_SPLIT_CHAR).append("album");
 		
 		return getWonderList(key.toString());		
 	}
@@ -1066,11 +1066,11 @@ public class TvcClient extends TVCBaseClient {
 		if(StringUtils.isEmpty(wonderListKey)) {
 			return resultList;
 		}
-		if(!wonderListKey.contains("_")) {
+		if(!wonderListKey.contains(KEY_SPLIT_CHAR)) {
 			return resultList;
 		}
 		
-		String[] tempArray = wonderListKey.split("_");
+		String[] tempArray = wonderListKey.split(KEY_SPLIT_CHAR);
 		if(tempArray.length != 5) {
 			return resultList;
 		}
@@ -1633,20 +1633,20 @@ public class TvcClient extends TVCBaseClient {
 		int isChecked = item.getIsChecked();
 		if(isChecked <= 0) {
 			result.setPlay(false);
-			result.setOverAllMacthResult("1002");
+			result.setOverAllMacthResult(ERROR_CODE_ISCHECK_LESS_ZERO);
 			return result;
 		}
 		if((isChecked != 82) && !item.isAllShield() && !item.isCpDelete()) {
 			if(item.isBanByChecked()) {
 				result.setPlay(false);
-				result.setOverAllMacthResult("1003");
+				result.setOverAllMacthResult(ERROR_CODE_BAN_BY_ISCHECKED);
 				return result;
 			}
 			
 			if(item.isAreaShield()) {
 				if(is_海外_local(ip, item)) {
 					result.setPlay(false);
-					result.setOverAllMacthResult("5001");
+					result.setOverAllMacthResult(ERROR_CODE_AREA_SHIELD);
 					return result;
 				} 
 			}
@@ -1657,7 +1657,7 @@ public class TvcClient extends TVCBaseClient {
 		} 
 		
 		result.setPlay(false);
-		result.setOverAllMacthResult("1001");
+		result.setOverAllMacthResult(ERROR_CODE_FULL_SHIELD);
 		return result;
 	}
 	
@@ -1670,20 +1670,20 @@ public class TvcClient extends TVCBaseClient {
 		String result = "-1";
 		int isChecked = item.getIsChecked();
 		if(isChecked <= 0) {
-			return "1002";
+			return ERROR_CODE_ISCHECK_LESS_ZERO;
 		}
 		if((isChecked != 82) && !item.isAllShield() && !item.isCpDelete()) {
 			if(item.isBanByChecked()) {
-				return "1003";
+				return ERROR_CODE_BAN_BY_ISCHECKED;
 			}
 			if(item.isAreaShield()) {
 				if(is_海外_local(ip, item)) {
-					return "5001";
+					return ERROR_CODE_AREA_SHIELD;
 				} 
 			}
 			return result;
 		} else {
-			return "1001";
+			return ERROR_CODE_FULL_SHIELD;
 		}
 	}
 	
@@ -1717,19 +1717,19 @@ public class TvcClient extends TVCBaseClient {
 		int isChecked = item.getIsChecked();
 		if((isChecked == 82) || item.isAllShield() || item.isCpDelete()) {
 			result.setPlay(false);
-			result.setOverAllMacthResult("1001");
+			result.setOverAllMacthResult(ERROR_CODE_FULL_SHIELD);
 			return result;
 		}
 		
 		if(item.isBanByChecked()) {
 			result.setPlay(false);
-			result.setOverAllMacthResult("1003");
+			result.setOverAllMacthResult(ERROR_CODE_BAN_BY_ISCHECKED);
 			return result;
 		}
 			
 		if(isChecked <= 0) {
 			result.setPlay(false);
-			result.setOverAllMacthResult("1002");
+			result.setOverAllMacthResult(ERROR_CODE_ISCHECK_LESS_ZERO);
 			return result;
 		}
 			
@@ -1737,7 +1737,7 @@ public class TvcClient extends TVCBaseClient {
 				//海外类，强制不播
 				if(is_海外_local_ByAreaCode(areaCode, item)) {
 					result.setPlay(false);
-					result.setOverAllMacthResult("5001");
+					result.setOverAllMacthResult(ERROR_CODE_AREA_SHIELD);
 					return result;
 				} 
 			}
@@ -1811,7 +1811,7 @@ public class TvcClient extends TVCBaseClient {
 			if(region != null) {
 				String countryId = region.getCountryId();
 				if(!StringUtils.isEmpty(countryId)){
-					return countryId.equals("1156");
+					return countryId.equals(地区_编码_中国);
 				}
 			}
 		}
