@@ -99,8 +99,7 @@ public class DaemonCache<K ,V> {
         if(localCache.size() > LOCAL_CACHE_MAX_SIZE){
             log.debug("0-cache\u5df2\u7ecf\u6ee1\u4e86,\u76f4\u63a5\u8fd4\u56de\u4e1a\u52a1\u6570\u636e");
             try {
-                V callBackResult = callback.getDataByKey(key);
-                return callBackResult;
+                return callback.getDataByKey(key);
             } catch (DaemonCacheDataCallBackException e) {
                 e.printStackTrace();
             }

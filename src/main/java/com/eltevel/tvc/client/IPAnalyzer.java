@@ -43,7 +43,7 @@ public final class IPAnalyzer<T> {
         // Stays empty if the local host address cannot be resolved.
         String ip = "";
         try{
-            ip = InetAddress.getLocalHost().getHostAddress().toString();
+            ip = InetAddress.getLocalHost().getHostAddress();
         }catch(Exception e){
             log.info(">>>>>>>>>>>>>>>>>>>> getLocalIP " + e);
         }
@@ -127,11 +127,10 @@ public final class IPAnalyzer<T> {
             return -1;
         }
         try {
-            long r = Long.parseLong(t[0])*unit3
+            return Long.parseLong(t[0])*unit3
                     +Long.parseLong(t[1])*unit2
                     +Long.parseLong(t[2])*unit1
                     +Long.parseLong(t[3]);
-            return r;
         }catch(Exception e){
             log.info("Illegal [IP]"+ip);
             return -1;
@@ -152,10 +151,9 @@ public final class IPAnalyzer<T> {
             return -1;
         }
         try {
-            long r = Long.parseLong(t[0])*unit3
+            return Long.parseLong(t[0])*unit3
                     +Long.parseLong(t[1])*unit2
                     +Long.parseLong(t[2])*unit1;
-            return r;
         }catch(Exception e){
             log.info("Illegal [IP]"+ip);
             return -1;

@@ -1017,8 +1017,7 @@ public class TVCBaseClient extends BaseClient {
 			return null;
 		}
 		if (ipArea != null) {
-			IpArea.Region region = ipArea.getRegion(ipAddress);
-			return region;
+			return ipArea.getRegion(ipAddress);
 		} else {
 			return null;
 		}
@@ -1096,8 +1095,7 @@ public class TVCBaseClient extends BaseClient {
 	private void getIPAnalyzerFromHttp() {
 		log.info(">>>>>>>>>>>>>>getIPAnalyzerFromHttp ===========================");
 		IPAnalyzer<String> ipAnalyzer = IPAnalyzer.newInstanceWithString();
-		String httpResult = null;
-		httpResult = execHTTPPostWithHttpLongClent(serverURL + "/getV2IPList.action", null);
+		String httpResult = execHTTPPostWithHttpLongClent(serverURL + "/getV2IPList.action", null);
 		// One retry. If both calls return empty, an empty analyzer still replaces the current one
 		// at the end. A response whose "message" is empty, on the other hand, returns early and
 		// keeps the old one.
@@ -1155,13 +1153,12 @@ public class TVCBaseClient extends BaseClient {
 		}
 		// The new map is built aside and then swapped in whole, so readers see either the old map
 		// or the new one, never a half-filled map.
-		this.TVC_SERVER_CONFIG_MAP = tvcServerConfigMap;
+		TVC_SERVER_CONFIG_MAP = tvcServerConfigMap;
 	}
 
 	private void reloadYoukuAreaConfig() {
 		Map<String, String> resultMap = new LinkedHashMap<String, String>();
-		String httpResult = null;
-		httpResult = this.execHTTPPostWithHttpLongClent(serverURL + "/getYoukuAreaConfig.action?t=1", null);
+		String httpResult = this.execHTTPPostWithHttpLongClent(serverURL + "/getYoukuAreaConfig.action?t=1", null);
 		if (StringUtils.isEmpty(httpResult)) {
 			log.info(">>>>>>>>>>>>>>getYoukuAreaConfigViaHttp, the httpResult is empty here , please check !");
 			return;
@@ -1187,15 +1184,14 @@ public class TVCBaseClient extends BaseClient {
 
 			// Swapped in whole only after a non-empty parse. An empty response or an empty message
 			// keeps the previous config.
-			this.YOUKU_AREA_AREA_CONFIG_MAP = resultMap;
+			YOUKU_AREA_AREA_CONFIG_MAP = resultMap;
 
 		}
 
 	}
 
 	private void reloadBlackIpList() {
-		String httpResult = null;
-		httpResult = execHTTPPostWithHttpLongClent(serverURL + "/getBlackIpList.action", null);
+		String httpResult = execHTTPPostWithHttpLongClent(serverURL + "/getBlackIpList.action", null);
 		if (StringUtils.isEmpty(httpResult)) {
 			httpResult = execHTTPPostWithHttpLongClent(serverURL + "/getBlackIpList.action", null); // 重试
 		}
@@ -1242,9 +1238,7 @@ public class TVCBaseClient extends BaseClient {
 			if (mc == null) {
 				return null;
 			}
-			Object strObj = mc.get(key);
-
-			return strObj;
+			return mc.get(key);
 		} catch (Throwable e) {
 			log.error("getObjectFromMemCached", e);
 		}
@@ -1262,9 +1256,7 @@ public class TVCBaseClient extends BaseClient {
 			if (mc == null) {
 				return null;
 			}
-			Map<String, Object> strObjMap = mc.getMulti(keys);
-
-			return strObjMap;
+			return mc.getMulti(keys);
 		} catch (Throwable e) {
 			log.error("getObjectFromMemCached", e);
 		}

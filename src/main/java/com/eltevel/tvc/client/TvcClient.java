@@ -173,9 +173,7 @@ public class TvcClient extends TVCBaseClient {
 			return result;
 		}
 		
-		PlayInfo result = getPlayInfoViaHttp(item.getItemID(), ip, String.valueOf(sourceId), tpa);
-		
-		return result;
+		return getPlayInfoViaHttp(item.getItemID(), ip, String.valueOf(sourceId), tpa);
 	}
 	
 	
@@ -193,9 +191,7 @@ public class TvcClient extends TVCBaseClient {
 			return result;
 		}
 		
-		PlayInfo result = getPlayInfoByAreaCodeViaHttp(item.getItemID(), areaCode, String.valueOf(sourceId), tpa);
-		
-		return result;
+		return getPlayInfoByAreaCodeViaHttp(item.getItemID(), areaCode, String.valueOf(sourceId), tpa);
 	}
 	
 	
@@ -208,9 +204,8 @@ public class TvcClient extends TVCBaseClient {
 		if(item == null || StringUtils.isEmpty(areaCode)) {
 			return ERROR_CODE_NULL_ITEM;
 		}
-		String overAllMacthResult = null;
 		PlayInfo defultCheckResult = doDefaultCheckByAreaCode(item, areaCode);
-		overAllMacthResult = defultCheckResult.getOverAllMacthResult();
+		String overAllMacthResult = defultCheckResult.getOverAllMacthResult();
 		// The local "Y" result maps to code "-1". Every other local result is passed on as the
 		// code itself.
 		String tvcCode = overAllMacthResult.equals("Y")?"-1":overAllMacthResult;
@@ -291,9 +286,8 @@ public class TvcClient extends TVCBaseClient {
 		if(item == null) {
 			return ERROR_CODE_NULL_ITEM;
 		}
-		String overAllMacthResult = null;
 		PlayInfo defultCheckResult = doDefaultCheck(item, ip);
-		overAllMacthResult = defultCheckResult.getOverAllMacthResult();
+		String overAllMacthResult = defultCheckResult.getOverAllMacthResult();
 		String tvcCode = overAllMacthResult.equals("Y")?"-1":overAllMacthResult;
 		boolean isYouku = SourceTypeTool.getSourceTypeByItemId(item.getItemID()).isYouku();
 		limitLevel = limitLevel == 1?98:limitLevel;
@@ -708,7 +702,7 @@ public class TvcClient extends TVCBaseClient {
 					continue;
 				}
 				
-				List<String> policyIdList =(List<String>)JsonTool.readValue(policyIdInfoStr, List.class);
+				List<String> policyIdList = JsonTool.readValue(policyIdInfoStr, List.class);
 				List<YoukuStrategy> policyList = getPolicyList(policyIdList);
 				
 				log.debug(">>>>>>>>>>>>>>>>>TvcClient , isYoukuPlay , for the " + policyIdInfoStr + " , policyList is the : " + JsonTool.writeValueAsString(policyList));
@@ -816,7 +810,7 @@ public class TvcClient extends TVCBaseClient {
 				if(StringUtils.isEmpty(policyInfo) || "NULL".equals(policyInfo)) {
 					continue;
 				}
-				YoukuStrategy policy = (YoukuStrategy)JsonTool.readValue(policyInfo, YoukuStrategy.class);
+				YoukuStrategy policy = JsonTool.readValue(policyInfo, YoukuStrategy.class);
 				resultList.add(policy);
 			}
 			
@@ -1133,7 +1127,7 @@ public class TvcClient extends TVCBaseClient {
 		}
 		
 		// The cached value is a JSON array of activity ids.
-		return (List<Integer>)JsonTool.readValue(memCacheResult, LinkedList.class);
+		return JsonTool.readValue(memCacheResult, LinkedList.class);
 	}
 	
 	
@@ -1476,7 +1470,7 @@ public class TvcClient extends TVCBaseClient {
 		
 		String resultListStr = (String)jsonResult.get("msg");
 		
-		return StringUtils.isEmpty(resultListStr)?resultList:(List<Integer>)JsonTool.readValue(resultListStr, List.class);
+		return StringUtils.isEmpty(resultListStr)?resultList:JsonTool.readValue(resultListStr, List.class);
 	}
 	
 	
@@ -1488,12 +1482,10 @@ public class TvcClient extends TVCBaseClient {
 			return false;
 		}
 		
-		PlayInfo result = null;
-		
 		// In CMS default mode only the local check decides. Otherwise the server decides by itemId
 		// and ip.
 		if(isDefaultModeByCMS()) {
-			result = doDefaultCheck(item, ip);
+			PlayInfo result = doDefaultCheck(item, ip);
 			if(result == null) {
 				return false;
 			}
@@ -1546,8 +1538,7 @@ public class TvcClient extends TVCBaseClient {
 		paramsMap.put("productId", productId);
 		paramsMap.put("ip", ip);
 		paramsMap.put("isDebug", "true");
-		String httpResult = execHTTPPostWithHttpLongClent(serverURL + "/getTvcActivityId.action", paramsMap);
-		return httpResult;
+		return execHTTPPostWithHttpLongClent(serverURL + "/getTvcActivityId.action", paramsMap);
 	}
 	
 	public String getPlayInfoForDebug(int itemId, String ip, String sourceId, String tpa, String activityId) {
@@ -1667,7 +1658,6 @@ public class TvcClient extends TVCBaseClient {
 	 * Same order as doDefaultCheck, returning the code directly, with "-1" for a pass.
 	 */
 	public String getDefaultTvcCode(Item item,String ip) {
-		String result = "-1";
 		int isChecked = item.getIsChecked();
 		if(isChecked <= 0) {
 			return ERROR_CODE_ISCHECK_LESS_ZERO;
@@ -1681,7 +1671,7 @@ public class TvcClient extends TVCBaseClient {
 					return ERROR_CODE_AREA_SHIELD;
 				} 
 			}
-			return result;
+			return "-1";
 		} else {
 			return ERROR_CODE_FULL_SHIELD;
 		}
