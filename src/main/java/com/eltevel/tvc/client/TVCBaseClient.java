@@ -1108,8 +1108,8 @@ public class TVCBaseClient extends BaseClient {
 			if (StringUtils.isEmpty(v2IpListStr)) {
 				return;
 			}
-			String[] tt = v2IpListStr.split(";");
-			for (String tempStr : tt) {
+			String[] v2IpEntries = v2IpListStr.split(";");
+			for (String tempStr : v2IpEntries) {
 				if (!StringUtils.isEmpty(tempStr)) {
 					// Each entry must be "ip=mask". An entry without "=" or with a non-numeric
 					// mask throws out of this method, and the current analyzer is then kept; init
